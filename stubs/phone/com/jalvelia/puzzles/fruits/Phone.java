@@ -44,8 +44,7 @@ public class Phone {
                 int pname = (Integer) args[1];
                 ((IntBuffer) args[2]).put(0, pname == GL20.GL_COMPILE_STATUS || pname == GL20.GL_LINK_STATUS ? 1 : 0);
             }
-            return type == int.class ? (Object) 0 : type == boolean.class ? (Object) false : type == float.class ? (Object) 0f
-                : type == String.class ? "" : null;
+            return type == int.class ? (Object) 0 : type == boolean.class ? (Object) false : type == String.class ? "" : null;
         });
 
     final ActivityController<AndroidLauncher> controller;

@@ -30,7 +30,7 @@ public class BaseActor extends Actor {
         boundary = new Rectangle(0, 0, getWidth(), getHeight());
     }
 
-    public Rectangle getBoundary() {
+    private Rectangle getBoundary() {
         return boundary.setPosition(getX(), getY());
     }
 

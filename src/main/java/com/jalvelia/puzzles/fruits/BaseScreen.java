@@ -21,15 +21,12 @@ public abstract class BaseScreen implements Screen, InputProcessor {
     protected Stage uiStage;
     protected Table uiTable;
 
-    public final int viewWidth = 1280;
-    public final int viewHeight = 720;
-
     private boolean paused;
 
     public BaseScreen(MosaicGame game) {
         this.game = game;
-        mainStage = new Stage(new FitViewport(viewWidth, viewHeight));
-        uiStage = new Stage(new FitViewport(viewWidth, viewHeight));
+        mainStage = new Stage(new FitViewport(1280, 720));
+        uiStage = new Stage(new FitViewport(1280, 720));
         uiTable = new Table();
         uiTable.setFillParent(true);
         uiStage.addActor(uiTable);

@@ -404,8 +404,9 @@ public class FruitsMosaicTest {
         Piece first = left.originalIndex < right.originalIndex ? left : right;
         Piece other = first == left ? right : left;
         Vector2 otherPlace = position(other);
+        // Across the top row's first two pieces, 2 px up so as not to stray into the row below.
         Vector2 to = Phone.center(left).add(Phone.center(right)).scl(0.5f);
-        drag(dragged, to.x, to.y);
+        drag(dragged, to.x, to.y - 2);
         assertEquals(first == left ? 0 : 1, dragged.currentIndex);
         assertEquals(6, first.currentIndex);
         assertEquals(otherPlace, position(other));
