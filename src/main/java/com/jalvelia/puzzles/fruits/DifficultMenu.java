@@ -32,6 +32,7 @@ public class DifficultMenu extends BaseScreen {
 
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                    if (!isOver(event.getListenerActor(), x, y)) return;
                     game.setScreen(new PictureMenu(game, difficultIndex, matrixSize));
                     dispose();
                 }
@@ -51,6 +52,7 @@ public class DifficultMenu extends BaseScreen {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                if (!isOver(event.getListenerActor(), x, y)) return;
                 game.rateMyApp();
             }
         });

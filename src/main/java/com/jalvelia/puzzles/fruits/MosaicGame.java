@@ -81,6 +81,12 @@ public class MosaicGame extends BaseGame {
         this.setScreen(difficultMenu);
     }
 
+    @Override
+    public void dispose() {
+        super.dispose();
+        manager.dispose();
+    }
+
     public void showAds(){
         handler.showAds();
     }

@@ -180,10 +180,12 @@ public class MosaicLevel extends BaseScreen {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                if (event.getListenerActor().hit(x, y, true) == null) return;
                 togglePaused();
                 pauseOverlay.setVisible(isPaused());
-                // Dragging follows pause state so pieces can't move behind the overlay.
-                setDragablePieces(!isPaused());
+                // Dragging follows pause state so pieces can't move behind the overlay; a solved
+                // board stays locked.
+                setDragablePieces(!isPaused() && !isWin);
             }
         });
         uiTable.add().expandX();
@@ -213,9 +215,10 @@ public class MosaicLevel extends BaseScreen {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                if (event.getListenerActor().hit(x, y, true) == null) return;
                 togglePaused();
                 pauseOverlay.setVisible(isPaused());
-                setDragablePieces(true);
+                setDragablePieces(!isWin);
             }
         });
 
@@ -228,14 +231,16 @@ public class MosaicLevel extends BaseScreen {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                if (event.getListenerActor().hit(x, y, true) == null) return;
                 togglePaused();
                 pauseOverlay.setVisible(isPaused());
-                // Restart reshuffles and reopens play; isWin is cleared so the win check runs
-                // again.
+                // Restart reshuffles and reopens play; isWin is cleared, also in the saved state,
+                // so the win check runs again.
                 winLabel.addAction(Actions.hide());
                 transposePieces();
                 setDragablePieces(true);
                 isWin = false;
+                gameState.isWin = false;
             }
         });
 
@@ -248,6 +253,7 @@ public class MosaicLevel extends BaseScreen {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                if (event.getListenerActor().hit(x, y, true) == null) return;
                 // Leaving marks the state saved so it is restored on return, then writes it out.
                 gameState.isSaved = true;
                 Settings.save();
@@ -266,6 +272,7 @@ public class MosaicLevel extends BaseScreen {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                if (event.getListenerActor().hit(x, y, true) == null) return;
                 gameState.isSaved = true;
                 Settings.save();
                 int tmpIndexLevel = gameState.levelIndex;
@@ -349,8 +356,8 @@ public class MosaicLevel extends BaseScreen {
                 setDragablePieces(false);
                 Action fadeInColorCycleForever = Actions.sequence(Actions.alpha(0f), Actions.show(), Actions.fadeIn(2f));
                 winLabel.addAction(fadeInColorCycleForever);
-                // After a 3 second wait the pause overlay opens so the player can go on; this
-                // thread changes screen state off the render thread.
+                // After a 3 second wait the pause overlay opens so the player can go on; the
+                // change itself is posted to the render thread.
                 new Thread(new Runnable() {
                     public void run(){
                         try {
@@ -358,12 +365,22 @@ public class MosaicLevel extends BaseScreen {
                         } catch (InterruptedException exception) {
                             exception.printStackTrace();
                         }
-                        togglePaused();
-                        pauseOverlay.setVisible(isPaused());
+                        Gdx.app.postRunnable(new Runnable() {
+                            public void run() {
+                                togglePaused();
+                                pauseOverlay.setVisible(isPaused());
+                            }
+                        });
                     }
                 }).start();
             }
         }
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        texture.dispose();
     }
 
     @Override

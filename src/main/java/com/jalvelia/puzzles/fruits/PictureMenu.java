@@ -66,6 +66,8 @@ public class PictureMenu extends BaseScreen {
 
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                    // A release off the icon, or the scroll pane taking the touch, opens nothing.
+                    if (!isOver(event.getListenerActor(), x, y)) return;
                     // The full picture is loaded on demand, not through the manager, and handed to
                     // MosaicLevel.
                     Texture build = new Texture(Gdx.files.internal(MosaicGame.imageName+(index+1)+".jpg"));

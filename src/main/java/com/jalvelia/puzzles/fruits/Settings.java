@@ -49,6 +49,12 @@ public class Settings {
                 }
             }
         } catch (Throwable t) {}
+        // Levels that a damaged or short file left empty start fresh.
+        for (int i = 0; i < countDifficult; i++) {
+            for (int j = 0; j < countLevels; j++) {
+                if (gameState[i][j] == null) gameState[i][j] = new GameState(i + 3, i, j);
+            }
+        }
     }
 
     public static void save(){

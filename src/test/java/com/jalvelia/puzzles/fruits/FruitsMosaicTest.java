@@ -28,6 +28,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.JsonWriter;
 import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
@@ -180,6 +181,15 @@ public class FruitsMosaicTest {
         phone.key(KeyEvent.KEYCODE_MENU);
         assertTrue(phone.screen() instanceof DifficultMenu);
 
+        // A finger that scrolls the grid opens nothing.
+        phone.tap(button("4 x 4"));
+        Vector2 icon = Phone.center(icons().get(0));
+        phone.touch(ACTION_DOWN, icon.x, icon.y);
+        phone.touch(ACTION_MOVE, icon.x, icon.y - 200);
+        phone.touch(ACTION_UP, icon.x, icon.y - 200);
+        assertTrue(phone.screen() instanceof PictureMenu);
+        phone.key(KeyEvent.KEYCODE_MENU);
+
         MosaicLevel level = openLevel("4 x 4", 3);
         assertEquals(16, pieces().size());
         assertEquals("image/picture4.jpg", picture(level));
@@ -235,12 +245,27 @@ public class FruitsMosaicTest {
         float seconds = (System.nanoTime() - won) / 1e9f;
         assertTrue(seconds > 2.5f && seconds < 5f);
         assertTrue(button("Resume").getParent().isVisible());
+        phone.tap(button("Resume"));
+        assertTrue(pieces().stream().noneMatch(p -> p.dragable));
 
-        // Solved: the icon shows undimmed and the level reopens locked.
+        // Solved: the icon shows undimmed and the level reopens locked, also after a pause.
+        phone.tap(button(""));
         phone.tap(button("Menu"));
         assertEquals(1f, icons().get(0).getColor().a, 0);
         phone.tap(icons().get(0));
         assertTrue(pieces().stream().noneMatch(p -> p.dragable));
+        phone.tap(button(""));
+        phone.tap(button(""));
+        assertTrue(pieces().stream().noneMatch(p -> p.dragable));
+
+        // Restarted, it is no longer solved when left and reopened.
+        phone.tap(button(""));
+        phone.tap(button("Restart"));
+        phone.tap(button(""));
+        phone.tap(button("Menu"));
+        assertFalse(state.isWin);
+        phone.tap(icons().get(0));
+        assertTrue(pieces().stream().allMatch(p -> p.dragable));
     }
 
     @Test
@@ -281,9 +306,11 @@ public class FruitsMosaicTest {
     public void menuAndNextLeaveTheLevelAndNextWrapsAround() throws ReflectiveOperationException {
         launch();
         openLevel("3 x 3", 1);
+        int textures = Texture.getNumManagedTextures();
         phone.tap(button(""));
         phone.tap(button("Next"));
         assertEquals("image/picture3.jpg", picture(phone.screen()));
+        assertEquals(textures, Texture.getNumManagedTextures());
 
         // The last level is many scrolls down the grid, so it is opened as the grid would open it.
         phone.game().setScreen(new MosaicLevel(phone.game(), new Texture(Gdx.files.internal("image/picture106.jpg")),
@@ -323,6 +350,15 @@ public class FruitsMosaicTest {
         launch();
         assertArrayEquals(played, Settings.gameState[0][0].state);
         assertTrue(Settings.gameState[0][0].isSaved);
+
+        // A file cut short after its first difficulty keeps that one; the others start fresh.
+        Gdx.files.local(Settings.fileName).writeString("[" + saved.parent.toJson(JsonWriter.OutputType.json) + "]", false);
+        Settings.gameState = new GameState[Settings.countDifficult][Settings.countLevels];
+        launch();
+        assertArrayEquals(played, Settings.gameState[0][0].state);
+        phone.tap(button("8 x 8"));
+        assertFalse(Settings.gameState[5][105].isSaved);
+        assertEquals(106, icons().size());
     }
 
     @Test
