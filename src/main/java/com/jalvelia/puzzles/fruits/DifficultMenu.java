@@ -11,8 +11,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
  */
 public class DifficultMenu extends BaseScreen {
 
-    public DifficultMenu(MosaicGame s) {
-        super(s);
+    public DifficultMenu(MosaicGame game) {
+        super(game);
         create();
     }
 

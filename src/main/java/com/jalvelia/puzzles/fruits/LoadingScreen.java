@@ -8,8 +8,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
  * Shows the logo while the AssetManager loads the level icons queued in MosaicGame.create.
  */
 public class LoadingScreen extends  BaseScreen {
-    public LoadingScreen(MosaicGame s) {
-        super(s);
+    public LoadingScreen(MosaicGame game) {
+        super(game);
         create();
     }
 

@@ -36,8 +36,8 @@ public class MosaicLevel extends BaseScreen {
     private Label winLabel;
     private boolean isWin;
 
-    public MosaicLevel(MosaicGame s, Texture texture, int matrixSize, GameState gameState) {
-        super(s);
+    public MosaicLevel(MosaicGame game, Texture texture, int matrixSize, GameState gameState) {
+        super(game);
         this.texture = texture;
         this.matrixSize = matrixSize;
         this.gameState = gameState;

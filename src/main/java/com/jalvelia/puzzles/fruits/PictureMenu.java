@@ -20,8 +20,8 @@ public class PictureMenu extends BaseScreen {
     private int difficultIndex;
     private int matrixSize;
     private GameState [] gameStates;
-    public PictureMenu(MosaicGame s, int difficultIndex, int matrixSize) {
-        super(s);
+    public PictureMenu(MosaicGame game, int difficultIndex, int matrixSize) {
+        super(game);
         this.difficultIndex = difficultIndex;
         this.matrixSize = matrixSize;
         create();
