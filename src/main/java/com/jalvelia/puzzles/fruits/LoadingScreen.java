@@ -15,8 +15,8 @@ public class LoadingScreen extends  BaseScreen {
 
     @Override
     public void create() {
-        Texture text = new Texture(Gdx.files.internal("loadLogo.png"));
-        Image loadLogo = new Image(text);
+        Texture logoTexture = new Texture(Gdx.files.internal("loadLogo.png"));
+        Image loadLogo = new Image(logoTexture);
 
         uiTable.add(loadLogo);
 

@@ -48,24 +48,24 @@ public class MosaicGame extends BaseGame {
         TextButton.TextButtonStyle pauseTextButtonStyle = new TextButton.TextButtonStyle();
         pauseTextButtonStyle.font = uiFont;
         pauseTextButtonStyle.fontColor = Color.NAVY;
-        Texture upTex = new Texture(Gdx.files.internal("pause.png"));
-        skin.add("pause", upTex);
+        Texture pauseTexture = new Texture(Gdx.files.internal("pause.png"));
+        skin.add("pause", pauseTexture);
         pauseTextButtonStyle.up = skin.getDrawable("pause");
         skin.add("pauseStyle", pauseTextButtonStyle);
 
         TextButton.TextButtonStyle settingsTextButtonStyle = new TextButton.TextButtonStyle();
         settingsTextButtonStyle.font = uiFont;
         settingsTextButtonStyle.fontColor = Color.NAVY;
-        Texture upTex1 = new Texture(Gdx.files.internal("settings.png"));
-        skin.add("settings", upTex1);
+        Texture settingsTexture = new Texture(Gdx.files.internal("settings.png"));
+        skin.add("settings", settingsTexture);
         settingsTextButtonStyle.up = skin.getDrawable("settings");
         skin.add("settingsStyle", settingsTextButtonStyle);
 
         TextButton.TextButtonStyle rateTextButtonStyle = new TextButton.TextButtonStyle();
         rateTextButtonStyle.font = uiFont;
         rateTextButtonStyle.fontColor = Color.NAVY;
-        Texture upTex2 = new Texture(Gdx.files.internal("rate.png"));
-        skin.add("rate", upTex2);
+        Texture rateTexture = new Texture(Gdx.files.internal("rate.png"));
+        skin.add("rate", rateTexture);
         rateTextButtonStyle.up = skin.getDrawable("rate");
         skin.add("rateStyle", rateTextButtonStyle);
 

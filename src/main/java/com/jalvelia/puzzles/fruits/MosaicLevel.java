@@ -275,17 +275,17 @@ public class MosaicLevel extends BaseScreen {
                 if (event.getListenerActor().hit(x, y, true) == null) return;
                 gameState.isSaved = true;
                 Settings.save();
-                int tmpIndexLevel = gameState.levelIndex;
+                int nextLevelIndex = gameState.levelIndex;
                 // The last level wraps to the first in the same difficulty.
                 if (gameState.levelIndex==Settings.countLevels-1) {
-                    tmpIndexLevel = 0;
+                    nextLevelIndex = 0;
                 } else {
-                    tmpIndexLevel+=1;
+                    nextLevelIndex+=1;
                 }
-                GameState tmpGameState = Settings.gameState[gameState.difficultIndex][tmpIndexLevel];
-                String tmpImageName = MosaicGame.imageName+(tmpIndexLevel+1)+".jpg";
-                Texture tmpTexture = new Texture(Gdx.files.internal(tmpImageName));
-                game.setScreen(new MosaicLevel(game, tmpTexture, tmpGameState.matrixSize, tmpGameState));
+                GameState nextGameState = Settings.gameState[gameState.difficultIndex][nextLevelIndex];
+                String nextImageName = MosaicGame.imageName+(nextLevelIndex+1)+".jpg";
+                Texture nextTexture = new Texture(Gdx.files.internal(nextImageName));
+                game.setScreen(new MosaicLevel(game, nextTexture, nextGameState.matrixSize, nextGameState));
                 game.showAds();
                 dispose();
             }

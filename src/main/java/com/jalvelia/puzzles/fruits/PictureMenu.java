@@ -70,8 +70,8 @@ public class PictureMenu extends BaseScreen {
                     if (!isOver(event.getListenerActor(), x, y)) return;
                     // The full picture is loaded on demand, not through the manager, and handed to
                     // MosaicLevel.
-                    Texture build = new Texture(Gdx.files.internal(MosaicGame.imageName+(index+1)+".jpg"));
-                    game.setScreen(new MosaicLevel(game, build, matrixSize, gameStates[index]));
+                    Texture pictureTexture = new Texture(Gdx.files.internal(MosaicGame.imageName+(index+1)+".jpg"));
+                    game.setScreen(new MosaicLevel(game, pictureTexture, matrixSize, gameStates[index]));
                     dispose();
                 }
             });
