@@ -51,15 +51,15 @@ public class MosaicLevel extends BaseScreen {
         final ArrayList<Vector2> elementsPositions = new ArrayList<Vector2>();
         // Integer division, so up to matrixSize-1 pixels at the right and bottom edges are
         // dropped.
-        final float pieceWidht = texture.getWidth() / matrixSize;
+        final float pieceWidth = texture.getWidth() / matrixSize;
         float pieceHeight = texture.getHeight() / matrixSize;
 
-        TextureRegion[][] allFrames = TextureRegion.split(texture, (int)pieceWidht, (int)pieceHeight);
+        TextureRegion[][] allFrames = TextureRegion.split(texture, (int)pieceWidth, (int)pieceHeight);
 
         // Pieces are drawn at 90% size; e.g. a 900px texture in 3x3 gives 300px cells shown at
         // 270px.
         float scl = (float) 0.9;
-        final float sclWidth = pieceWidht*scl;
+        final float sclWidth = pieceWidth*scl;
         final float sclHeight = pieceHeight*scl;
 
         pieceList = new ArrayList<Piece>();
@@ -343,19 +343,19 @@ public class MosaicLevel extends BaseScreen {
             gameState.state[i] = pieceList.get(i).currentIndex;
         }
         if (!isWin) {
-            int countCorrectPes = 0;
+            int countCorrectPieces = 0;
             for (Piece piece : pieceList) {
                 if (piece.currentIndex == piece.originalIndex) {
-                    countCorrectPes++;
+                    countCorrectPieces++;
                 }
             }
             // Win means every piece sits at its own index; the check stops once isWin is set.
-            if (countCorrectPes == pieceList.size()) {
+            if (countCorrectPieces == pieceList.size()) {
                 isWin = true;
                 gameState.isWin = true;
                 setDragablePieces(false);
-                Action fadeInColorCycleForever = Actions.sequence(Actions.alpha(0f), Actions.show(), Actions.fadeIn(2f));
-                winLabel.addAction(fadeInColorCycleForever);
+                Action fadeInWinLabel = Actions.sequence(Actions.alpha(0f), Actions.show(), Actions.fadeIn(2f));
+                winLabel.addAction(fadeInWinLabel);
                 // After a 3 second wait the pause overlay opens so the player can go on; the
                 // change itself is posted to the render thread.
                 new Thread(new Runnable() {
