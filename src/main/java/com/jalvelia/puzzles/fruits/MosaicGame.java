@@ -27,10 +27,9 @@ public class MosaicGame extends BaseGame {
     public void create() {
         manager = new AssetManager();
 
-        int countImage = Settings.countLevels;
         // Icons are named from 1, e.g. index 0 loads icon/picture1.jpg; PictureMenu fetches them
         // by the same names.
-        for (int i = 0; i < countImage; i++) {
+        for (int i = 0; i < Settings.countLevels; i++) {
             manager.load(iconName+(i+1)+".jpg", Texture.class);
         }
 

@@ -58,7 +58,7 @@ public class MosaicLevel extends BaseScreen {
 
         // Pieces are drawn at 90% size; e.g. a 900px texture in 3x3 gives 300px cells shown at
         // 270px.
-        float scl = (float) 0.9;
+        float scl = 0.9f;
         final float sclWidth = pieceWidth*scl;
         final float sclHeight = pieceHeight*scl;
 

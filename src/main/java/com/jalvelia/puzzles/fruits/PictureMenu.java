@@ -44,9 +44,8 @@ public class PictureMenu extends BaseScreen {
         int count = 0;
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < column; j++) {
-            Texture iconTexture;
                 // Needs the icon loaded by LoadingScreen; get fails if it is not in the manager.
-                iconTexture = game.manager.get(MosaicGame.iconName+(count+1)+".jpg");
+                Texture iconTexture = game.manager.get(MosaicGame.iconName+(count+1)+".jpg");
             // Copied to a final local so each listener keeps its own level.
             final int index = count;
             Drawable drawable = new TextureRegionDrawable(new TextureRegion(iconTexture));
@@ -56,7 +55,7 @@ public class PictureMenu extends BaseScreen {
 
             ImageButton item = new ImageButton(drawable);
             if (!gameStates[count].isWin) {
-                (item.getColor()).a = 0.7f;
+                item.getColor().a = 0.7f;
             }
             item.addListener(new ClickListener() {
                 @Override

@@ -36,7 +36,6 @@ public class Settings {
                 FileHandle file = Gdx.files.local(fileName);
                 jsonString = file.readString();
             }
-            Json json2 = new Json();
             JsonReader jsonReader = new JsonReader();
             JsonValue root = jsonReader.parse(jsonString);
             for(int i = 0; i < countDifficult; i++){
@@ -45,7 +44,7 @@ public class Settings {
                     // separately; the file must hold at least countDifficult rows of countLevels
                     // entries.
                     String js = root.get(i).get(j).toJson(JsonWriter.OutputType.json);
-                    Settings.gameState[i][j] = json2.fromJson(GameState.class, js);
+                    Settings.gameState[i][j] = json.fromJson(GameState.class, js);
                 }
             }
         } catch (Throwable t) {}
