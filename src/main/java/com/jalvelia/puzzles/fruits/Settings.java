@@ -22,13 +22,13 @@ public class Settings {
             String jsonString;
             if (!Gdx.files.local(fileName).exists()) {
                 FileHandle file = Gdx.files.local(fileName);
-                GameState[][] gameState_temp = new GameState[countDifficult][countLevels];
-                // Difficulty i gets the value s = i + 3, so the six difficulties get 3 through 8.
-                for (int i = 0, s = 3; i < countDifficult; i++){
+                GameState[][] defaultGameState = new GameState[countDifficult][countLevels];
+                // Difficulty i gets matrixSize = i + 3, so the six difficulties get 3 through 8.
+                for (int i = 0, matrixSize = 3; i < countDifficult; i++){
                     for (int j = 0; j < countLevels; j++) {
-                        gameState_temp[i][j] = new GameState(s, i, j);
-                    } s++;
-                } file.writeString(json.prettyPrint(gameState_temp), false);
+                        defaultGameState[i][j] = new GameState(matrixSize, i, j);
+                    } matrixSize++;
+                } file.writeString(json.prettyPrint(defaultGameState), false);
                 // The file just written is read back so both branches parse the same JSON text
                 // below.
                 jsonString = file.readString();
